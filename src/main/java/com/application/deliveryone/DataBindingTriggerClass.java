@@ -1,0 +1,4 @@
+package com.application.deliveryone;
+
+public class DataBindingTriggerClass {
+}
