@@ -192,7 +192,8 @@ public class MainActivity extends AppCompatActivity {
 
         parameter.put("Username", userid.getText().toString());
         parameter.put("Passcode", password.getText().toString());
-        parameter.put("AndroidTokenid", fcm_id);
+        // getToken() is null until Firebase has a token, and Retrofit refuses a null query value.
+        parameter.put("AndroidTokenid", fcm_id == null ? "" : fcm_id);
         parameter.put("IphoneTokenId", "");
 
         Call<String> call = RetrofitRestClient.getInstance().login(parameter);

@@ -36,10 +36,11 @@ public class RetrofitRestClient {
         // The client is built once, on the first call, and reused afterwards.
         if (baseApiService == null) {
 
+            // The system property "deliveryone.api" sets the base URL; the real server is the default.
             // Retrofit tries converters in the order they are added, so the string converter is
             // offered the String bodies before Gson.
             baseApiService = new Retrofit.Builder()
-                    .baseUrl("https://deliveryapi.example/api/Delivery/")
+                    .baseUrl(System.getProperty("deliveryone.api", "https://deliveryapi.example/api/Delivery/"))
                     .addConverterFactory(new ToStringConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(getHttpClient())

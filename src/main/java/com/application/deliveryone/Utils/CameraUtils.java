@@ -1,0 +1,10 @@
+package com.application.deliveryone.Utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class CameraUtils {
+    public static boolean isDeviceSupportCamera(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+    }
+}
