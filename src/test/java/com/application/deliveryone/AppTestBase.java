@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.deliveryone.Activities.Home;
 import com.application.deliveryone.Activities.MainActivity;
 import com.application.deliveryone.Utils.CustomDialog;
+import com.bumptech.glide.Glide;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.Before;
@@ -49,6 +50,7 @@ public abstract class AppTestBase {
         stub = DeliveryStubServer.start();
         app = RuntimeEnvironment.getApplication();
         FirebaseApp.initializeApp(app);
+        Glide.tearDown(); // its singleton would keep an earlier test's Application and Resources
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
