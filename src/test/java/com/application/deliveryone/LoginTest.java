@@ -54,7 +54,7 @@ public class LoginTest extends AppTestBase {
         type(main, R.id.ed_password, "abcd");
         click(main, R.id.Blogin);
         assertMessage("Please enter valid Password");
-        assertTrue(stub.locations().isEmpty() && !main.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.application.deliveryone.Utils.CheckNetwork;
 import com.application.deliveryone.Utils.CustomDialog;
 import com.application.deliveryone.Utils.GeneralFunction;
 
-import java.net.SocketTimeoutException;
 import java.util.HashMap;
 
 import retrofit2.Call;
@@ -71,11 +70,7 @@ public class ForgotPassword extends AppCompatActivity {
                 if (!response.isSuccessful()) {
                     GeneralFunction.DisplayMessage(customDialog, response.message());
                 } else if (jArray.equals("anyType{}") || jArray.startsWith("Error") || jArray.equals("")) {
-                    // the error text follows the first ':' if the server sent one
-                    String[] parts = jArray.split(":");
-                    if (parts.length > 1) {
-                        GeneralFunction.DisplayMessage(customDialog, parts[1]);
-                    }
+                    GeneralFunction.DisplayError(customDialog, jArray);
                 } else {
                     GeneralFunction.DisplayMessage(customDialog, jArray);
                 }
@@ -84,12 +79,7 @@ public class ForgotPassword extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 GeneralFunction.hideProgressDailog();
-                if (t instanceof SocketTimeoutException) {
-                    GeneralFunction.DisplayMessage(customDialog, getString(R.string.connection_timeout));
-                } else {
-                    t.printStackTrace();
-                    GeneralFunction.DisplayMessage(customDialog, t.getMessage());
-                }
+                GeneralFunction.DisplayFailure(customDialog, t);
             }
         });
     }

@@ -19,7 +19,6 @@ import com.application.deliveryone.Utils.GeneralFunction;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -77,11 +76,7 @@ public class Home extends AppCompatActivity {
                 if (!response.isSuccessful()) {
                     GeneralFunction.DisplayMessage(customDialog, response.message());
                 } else if (jArray.equals("anyType{}") || jArray.startsWith("Error") || jArray.equals("")) {
-                    // the error text follows the first ':' if the server sent one
-                    String[] parts = jArray.split(":");
-                    if (parts.length > 1) {
-                        GeneralFunction.DisplayMessage(customDialog, parts[1]);
-                    }
+                    GeneralFunction.DisplayError(customDialog, jArray);
                 } else {
                     ArrayList<GetDriverDeliveryModel> list = new Gson().fromJson(jArray, new TypeToken<ArrayList<GetDriverDeliveryModel>>() {
                     }.getType());
@@ -92,12 +87,7 @@ public class Home extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 GeneralFunction.hideProgressDailog();
-                if (t instanceof SocketTimeoutException) {
-                    GeneralFunction.DisplayMessage(customDialog, getString(R.string.connection_timeout));
-                } else {
-                    t.printStackTrace();
-                    GeneralFunction.DisplayMessage(customDialog, t.getMessage());
-                }
+                GeneralFunction.DisplayFailure(customDialog, t);
             }
         });
     }

@@ -3,6 +3,10 @@ package com.application.deliveryone.Utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.application.deliveryone.R;
+
+import java.net.SocketTimeoutException;
+
 public class GeneralFunction {
     private static ProgressDialog progressDialog;
 
@@ -14,6 +18,30 @@ public class GeneralFunction {
         customDialog.setMessage(message);
         customDialog.okButton.setOnClickListener(view -> customDialog.dismiss());
         customDialog.show();
+    }
+
+    /**
+     * Shows the message of a failed reply, the text after the first ':' of "Error:<message>";
+     * "anyType{}" and an empty reply carry none and show nothing.
+     */
+    public static void DisplayError(CustomDialog customDialog, String reply) {
+        String[] parts = reply.split(":");
+        if (parts.length > 1) {
+            DisplayMessage(customDialog, parts[1]);
+        }
+    }
+
+    /**
+     * Shows why a call failed: the fixed connection_timeout text for a timeout, otherwise the
+     * throwable's own message.
+     */
+    public static void DisplayFailure(CustomDialog customDialog, Throwable t) {
+        if (t instanceof SocketTimeoutException) {
+            DisplayMessage(customDialog, customDialog.getContext().getString(R.string.connection_timeout));
+        } else {
+            t.printStackTrace();
+            DisplayMessage(customDialog, t.getMessage());
+        }
     }
 
     public static void showProgressDailog(Context context, String message, boolean cancelable) {
