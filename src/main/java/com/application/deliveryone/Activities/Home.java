@@ -43,7 +43,6 @@ public class Home extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         customDialog = new CustomDialog(this);
         customDialog.setTitle("Delivery One");
-        new DataStorage(getResources().getString(R.string.sharedpreference), this);
         tv_header = findViewById(R.id.tv_header);
         rv_delivery = findViewById(R.id.rv_delivery);
         frame = findViewById(R.id.frame);
