@@ -1,11 +1,9 @@
 package com.application.deliveryone.Fragments;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -355,12 +353,7 @@ public class IntransitFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The camera hands back its thumbnail as the "data" extra; clearing stops Glide from
-        // putting the placeholder back over it.
-        if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
-            Glide.with(context).clear(img);
-            img.setImageBitmap((Bitmap) data.getExtras().get("data"));
-        }
+        CameraUtils.showCapture(context, img, requestCode, resultCode, data);
     }
 
     @Override
