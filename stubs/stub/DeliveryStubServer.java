@@ -1,7 +1,8 @@
 /*
  * Stand-in for the delivery API server, which can't be had here: a small HTTP server on 127.0.0.1
  * that keeps drivers, deliveries and reported locations in memory, seeded from stubs/seed.json.
- * It answers as the app expects: plain text, JSON on success, "Error:<message>" on failure.
+ * It answers as the app expects: plain text, JSON on success, "Error:<message>" on failure, and
+ * "anyType{}", the empty-object marker, for a login by an email that no driver has.
  */
 package stub;
 
@@ -88,7 +89,10 @@ public class DeliveryStubServer {
         switch (endpoint) {
             case "ValidateDriverLogin": {
                 Map<String, String> driver = find(drivers, "Email", q.get("Username"));
-                if (driver == null || !driver.get("Passcode").equals(q.get("Passcode"))) {
+                if (driver == null) {
+                    return "anyType{}";
+                }
+                if (!driver.get("Passcode").equals(q.get("Passcode"))) {
                     return "Error:Invalid email or password";
                 }
                 return gson.toJson(List.of(Map.of("DriverId", driver.get("DriverId"), "FirstName", driver.get("FirstName"), "ClientId", driver.get("ClientId"))));

@@ -43,8 +43,10 @@ public class DELIVERYONE extends Application {
             @Override
             public void onAppGotoBackground() {
                 Log.d(TAG, "onAppGotoBackground() called ---------->");
-                // Every move to the background stores isLogin as true.
-                dataStorage.write("isLogin", true);
+                // Every move to the background stores isLogin, true only while a driver is logged in:
+                // the login screen resets DriverId to "0".
+                String driverId = DataStorage.read("DriverId", 3).toString();
+                dataStorage.write("isLogin", !driverId.isEmpty() && !driverId.equals("0"));
                 startService(new Intent(getApplicationContext(), LocationMonitoringService.class));
             }
         });

@@ -1,7 +1,9 @@
 package com.application.deliveryone;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -11,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -157,9 +160,10 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
             @Override
             public void onClick(View v) {
 
-                // ACTION_CALL places the call directly, unlike ACTION_DIAL, so the CALL_PHONE
-                // permission must be granted.
-                Intent callIntent = new Intent(Intent.ACTION_CALL);
+                // ACTION_CALL places the call directly, unlike ACTION_DIAL, so it is used only
+                // while the CALL_PHONE permission is granted.
+                Intent callIntent = new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
+                        == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse("tel:" + getDriverDeliveryModelslist.get(position).getCustomerNumber()));
                 context.startActivity(callIntent);
             }

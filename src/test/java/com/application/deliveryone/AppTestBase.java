@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.deliveryone.Activities.Home;
 import com.application.deliveryone.Activities.MainActivity;
 import com.application.deliveryone.Utils.CustomDialog;
+import com.application.deliveryone.Utils.GeneralFunction;
 import com.bumptech.glide.Glide;
 import com.google.firebase.FirebaseApp;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +53,9 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         FirebaseApp.initializeApp(app);
         Glide.tearDown(); // its singleton would keep an earlier test's Application and Resources
+        Field progress = GeneralFunction.class.getDeclaredField("progressDialog");
+        progress.setAccessible(true);
+        progress.set(null, null); // an earlier test's dialog, still open when that test ended, belongs to a reset looper
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);

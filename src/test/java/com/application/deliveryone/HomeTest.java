@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -16,21 +17,35 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.application.deliveryone.Activities.Home;
 import com.application.deliveryone.Fragments.IntransitFragment;
 import com.application.deliveryone.Response.GetDriverDeliveryModel;
+import com.application.deliveryone.Retrofit.ApiInterface;
 import com.application.deliveryone.Retrofit.RetrofitRestClient;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.SocketTimeoutException;
+
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class HomeTest extends AppTestBase {
 
@@ -65,6 +80,9 @@ public class HomeTest extends AppTestBase {
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0400111222", call.getDataString());
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        pending.findViewById(R.id.call).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(home).getNextStartedActivity().getAction());
         pending.findViewById(R.id.location).performClick();
         Intent map = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
@@ -111,7 +129,56 @@ public class HomeTest extends AppTestBase {
         home.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frame, new IntransitFragment(home, home.getSupportFragmentManager(), delivery)).addToBackStack("Home").commit();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(text(home.findViewById(R.id.frame), R.id.timerText).matches("01:02:0[56]"));
+        TextView timer = home.findViewById(R.id.frame).findViewById(R.id.timerText);
+        assertTrue(timer.getText().toString().matches("01:02:0[56]"));
+
+        home.onBackPressed();
+        String left = timer.getText().toString();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, timer.getText().toString());
+    }
+
+    @Test
+    public void eachStatusScreenComesBackWhenTheSystemRecreatesHome() {
+        login();
+        ActivityController<Home> screen = Robolectric.buildActivity(Home.class).setup();
+        String[][] screens = {{"101", "PENDING"}, {"103", "INTRANSIT"}, {"104", "DELIVERED"}, {"105", "CANCLE"}};
+        for (String[] shown : screens) {
+            open(screen.get(), shown[0]);
+            screen.recreate();
+            Home home = screen.get();
+            idleUntil(() -> home.findViewById(R.id.frame).getVisibility() == View.VISIBLE);
+            assertEquals(shown[1], text(home.getWindow().getDecorView(), R.id.tv_header));
+            home.onBackPressed();
+            idleUntil(() -> home.findViewById(R.id.frame).getVisibility() == View.GONE);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void anEndDeliveryThatTimesOutAfterTheScreenClosedShowsTheTimeout() throws Exception {
+        Home home = login();
+        open(home, "103");
+        Field client = RetrofitRestClient.class.getDeclaredField("baseApiService");
+        client.setAccessible(true);
+        ApiInterface real = (ApiInterface) client.get(null);
+        List<Callback<String>> waiting = new ArrayList<>();
+        Call<String> hanging = (Call<String>) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Call.class},
+                (proxy, method, args) -> {
+                    waiting.add((Callback<String>) args[0]); // enqueue is the only call made on it
+                    return null;
+                });
+        client.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ApiInterface.class},
+                (proxy, method, args) -> method.getName().equals("endDeliveryApi") ? hanging : method.invoke(real, args)));
+        try {
+            home.findViewById(R.id.btn_deliverd).performClick();
+            home.onBackPressed();
+            idleUntil(() -> home.findViewById(R.id.frame).getVisibility() == View.GONE);
+            waiting.get(0).onFailure(hanging, new SocketTimeoutException());
+            assertMessage(home.getString(R.string.connection_timeout));
+        } finally {
+            client.set(null, real);
+        }
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.FrameLayout;
 
-import com.application.deliveryone.Activities.Signup;
+import com.application.deliveryone.Activities.MainActivity;
 import com.application.deliveryone.Utils.DataStorage;
 import com.application.deliveryone.services.LocationMonitoringService;
 
@@ -28,13 +28,12 @@ public class LocationTest extends AppTestBase {
     }
 
     @Test
-    public void theForegroundStartsTheServiceAndTheBackgroundStoresLogin() {
-        ActivityController<Signup> screen = Robolectric.buildActivity(Signup.class).setup();
+    public void theForegroundStartsTheServiceAndTheBackgroundKeepsALoggedOutDriverOut() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(LocationMonitoringService.class.getName(), nextStartedService());
-        assertEquals(false, DataStorage.read("isLogin", 4));
 
         screen.pause().stop();
-        assertEquals(true, DataStorage.read("isLogin", 4));
+        assertEquals(false, DataStorage.read("isLogin", 4));
         assertEquals(LocationMonitoringService.class.getName(), nextStartedService());
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.application.deliveryone.Utils.DataStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -60,6 +62,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void goodCredentialsStoreTheDriverAndOpenHome() {
         Home home = login();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg.contains("secret1")));
         SharedPreferences stored = app.getSharedPreferences(app.getString(R.string.sharedpreference), 0);
         assertTrue(stored.getBoolean("isLogin", false));
         assertEquals("7", stored.getString("DriverId", null));
@@ -69,12 +72,15 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void aWrongPasswordShowsTheServersMessage() {
+    public void aRefusedLoginShowsTheServersMessageOrThatItFailed() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         type(main, R.id.ed_email, "sam@driver.example");
         type(main, R.id.ed_password, "wrong-one");
         click(main, R.id.Blogin);
         assertMessage("Invalid email or password");
+        type(main, R.id.ed_email, "nobody@driver.example");
+        click(main, R.id.Blogin);
+        assertMessage("Login failed. Please try again.");
         assertNull(started(main, Home.class));
     }
 
@@ -96,6 +102,9 @@ public class LoginTest extends AppTestBase {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:00-00000000", call.getDataString());
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(main, R.id.tv_call);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
 
         main.onBackPressed();
         assertEquals(View.GONE, overlay.getVisibility());

@@ -3,6 +3,7 @@ package com.application.deliveryone.Activities;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,7 +20,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 
+import com.application.deliveryone.BuildConfig;
 import com.application.deliveryone.R;
 import com.application.deliveryone.Retrofit.RetrofitRestClient;
 import com.application.deliveryone.Utils.CheckNetwork;
@@ -111,13 +114,14 @@ public class MainActivity extends AppCompatActivity {
         Blogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Network is checked before the fields. When offline with valid fields, neither
-                // branch runs and the tap shows nothing. ValidateLogin may run twice; each run
+                // Network is checked before the fields. ValidateLogin may run twice; each run
                 // rewrites ValidateMsg.
                 if (CheckNetwork.isInternetAvailable(MainActivity.this) && ValidateLogin()) {
                     App_ValidateLogin();
                 } else if (!ValidateLogin()) {
                     GeneralFunction.DisplayMessage(customDialog, ValidateMsg);
+                } else {
+                    GeneralFunction.DisplayMessage(customDialog, "Please check your internet connection");
                 }
             }
         });
@@ -161,8 +165,9 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // ACTION_CALL dials directly and needs CALL_PHONE, which checkPermission
-                        // requests.
-                        Intent callIntent = new Intent(Intent.ACTION_CALL);
+                        // requests; without it the dialer opens with the number.
+                        Intent callIntent = new Intent(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CALL_PHONE)
+                                == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                         callIntent.setData(Uri.parse("tel:00-00000000"));
                         startActivity(callIntent);
                     }
@@ -201,7 +206,8 @@ public class MainActivity extends AppCompatActivity {
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    Log.e("mytag", "resposne===" + response);
+                    // The response's text holds the request URL, and with it the password.
+                    if (BuildConfig.DEBUG) Log.e("mytag", "resposne===" + response);
 
                     jArray = response.body();
                     GeneralFunction.hideProgressDailog();
@@ -210,16 +216,16 @@ public class MainActivity extends AppCompatActivity {
                         // The server signals a failed login with "anyType{}", an empty reply, or
                         // text starting with "Error".
                         if (jArray.equals("anyType{}") || jArray.startsWith("Error") || jArray.equals("")) {
-                            // Error replies look like "Error:<message>"; other replies have no message part
+                            // Error replies look like "Error:<message>"; other replies have no
+                            // message part and show that the login failed.
                             String[] errorParts = jArray.split(":");
-                            String errorString = errorParts.length > 1 ? errorParts[1] : null;
+                            String errorString = errorParts.length > 1 ? errorParts[1] : "Login failed. Please try again.";
                             if (errorString != null) {
                                 customDialog.setMessage(errorString);
                                 customDialog.show();
                             }
 
 
-                            // The OK handler is bound even when no message was shown.
                             customDialog.okButton.setOnClickListener(view -> customDialog.dismiss());
 
 

@@ -51,16 +51,32 @@ public class CancleFragment extends Fragment {
 
     String mydate,s_date;
   TextView date;
+
+    /**
+     * The system recreates the screen with this after a rotation or a restore; onCreateView then
+     * takes the delivery from the arguments that the other constructor sets.
+     */
+    public CancleFragment() {
+    }
+
     public CancleFragment(Context context, FragmentManager fragmentManager, GetDriverDeliveryModel getDriverDeliveryModel) {
 
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.getDriverDeliveryModel = getDriverDeliveryModel;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("delivery", getDriverDeliveryModel);
+        setArguments(arguments);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflator, final ViewGroup root, Bundle savedInstance) {
+        if (context == null) {
+            context = getActivity();
+            fragmentManager = getParentFragmentManager();
+            getDriverDeliveryModel = (GetDriverDeliveryModel) getArguments().getSerializable("delivery");
+        }
 
         myview = inflator.inflate(R.layout.cancle_fragmnent, root, false);
 
@@ -74,7 +90,7 @@ public class CancleFragment extends Fragment {
         ((Home)context).setFragmentName("CANCLE",true);
 
         // The date shown is the time this screen opens, not a value from the model.
-        s_date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss aa").format(Calendar.getInstance().getTime());
+        s_date = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa").format(Calendar.getInstance().getTime());
         mydate= "Date:"+s_date;
 
         // This must run after the inflate above and before any view field is used below.

@@ -57,16 +57,32 @@ public class DeliveredFragment extends Fragment {
 
     String s_date,f_date,time1,time2;
     String [] date_sprate;
+
+    /**
+     * The system recreates the screen with this after a rotation or a restore; onCreateView then
+     * takes the delivery from the arguments that the other constructor sets.
+     */
+    public DeliveredFragment() {
+    }
+
     public DeliveredFragment(Context context, FragmentManager fragmentManager, GetDriverDeliveryModel getDriverDeliveryModel) {
 
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.getDriverDeliveryModel = getDriverDeliveryModel;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("delivery", getDriverDeliveryModel);
+        setArguments(arguments);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflator, final ViewGroup root, Bundle savedInstance) {
+        if (context == null) {
+            context = getActivity();
+            fragmentManager = getParentFragmentManager();
+            getDriverDeliveryModel = (GetDriverDeliveryModel) getArguments().getSerializable("delivery");
+        }
 
         myview = inflator.inflate(R.layout.delivered_fragmnent, root, false);
 

@@ -89,16 +89,31 @@ public class IntransitFragment extends Fragment {
     View myview;
 
     /**
+     * The system recreates the screen with this after a rotation or a restore; onCreateView then
+     * takes the delivery from the arguments that the other constructor sets.
+     */
+    public IntransitFragment() {
+    }
+
+    /**
      * The context must be the Home activity, since it is cast to Home here and in onDestroy.
      */
     public IntransitFragment(Context context, FragmentManager fragmentManager, GetDriverDeliveryModel getDriverDeliveryModel) {
         this.context=context;
         this.fragmentManager=fragmentManager;
         this.getDriverDeliveryModel=getDriverDeliveryModel;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("delivery", getDriverDeliveryModel);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        if (context == null) {
+            context = getActivity();
+            fragmentManager = getParentFragmentManager();
+            getDriverDeliveryModel = (GetDriverDeliveryModel) getArguments().getSerializable("delivery");
+        }
         myview=inflater.inflate(R.layout.intransit_fragmnent,container,false);
         if (!CameraUtils.isDeviceSupportCamera(context)) {
             Toast.makeText(context,
@@ -265,8 +280,8 @@ public class IntransitFragment extends Fragment {
             {
                 seconds++;
             }
-            // The runnable reschedules itself every second. The display refreshes even while
-            // startRun is false; only the count stops.
+            // The runnable reschedules itself every second until onDestroy removes it. The display
+            // refreshes even while startRun is false; only the count stops.
             handler.postDelayed(this, 1000);
         }
     };
@@ -310,10 +325,10 @@ public class IntransitFragment extends Fragment {
                     } else {
                         // An "anyType{}", empty or "Error" body counts as failure. Only the text
                         // between the first and second colon is shown, so "Error:Not found" shows
-                        // "Not found". A body with no colon shows no dialog.
+                        // "Not found". A body with no colon shows a failure text.
                         if (jArray.equals("anyType{}") || jArray.startsWith("Error") || jArray.equals("")){
                             String itemSplit[] = jArray.split(":");
-                            String dialog = itemSplit.length > 1 ? itemSplit[1] : null;
+                            String dialog = itemSplit.length > 1 ? itemSplit[1] : "Request failed. Please try again.";
                             if(dialog!=null){
                                 customDialog.setMessage(dialog);
                                 customDialog.show();
@@ -339,7 +354,7 @@ public class IntransitFragment extends Fragment {
                     // A timeout shows a fixed message; any other failure shows the throwable's own
                     // message.
                     if (t instanceof SocketTimeoutException) {
-                        GeneralFunction.DisplayMessage(customDialog,getString(R.string.connection_timeout));
+                        GeneralFunction.DisplayMessage(customDialog,context.getString(R.string.connection_timeout));
                     } else {
                         t.printStackTrace();
                         GeneralFunction.DisplayMessage(customDialog,t.getMessage());
@@ -367,6 +382,7 @@ public class IntransitFragment extends Fragment {
         // Clears the fragment name on Home and refreshes the deliveries, so an ended delivery
         // drops out of the list.
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         ((Home)context).setFragmentName("",false);
         ((Home)context).getDeriverDeliveryApi();
     }

@@ -65,14 +65,29 @@ public class PendingFragment extends Fragment {
     CustomDialog customDialog;
     DataStorage dataStorage;
 
+    /**
+     * The system recreates the screen with this after a rotation or a restore; onCreateView then
+     * takes the delivery from the arguments that the other constructor sets.
+     */
+    public PendingFragment() {
+    }
+
     public PendingFragment(Context context, FragmentManager fragmentManager, GetDriverDeliveryModel getDriverDeliveryModel) {
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.getDriverDeliveryModel = getDriverDeliveryModel;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("delivery", getDriverDeliveryModel);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+            fragmentManager = getParentFragmentManager();
+            getDriverDeliveryModel = (GetDriverDeliveryModel) getArguments().getSerializable("delivery");
+        }
         myview = inflater.inflate(R.layout.pending_fragmnent, container, false);
         // Finishing the activity does not stop this method, so the rest of the view setup still
         // runs and the view is returned.
@@ -88,9 +103,9 @@ public class PendingFragment extends Fragment {
         // the view is being created.
         clientid = Integer.parseInt(DataStorage.read("ClientId", 3).toString());
         deriverid = Integer.parseInt(DataStorage.read("DriverId", 3).toString());
-        // The time is taken once, when the view is created, and reused in the photo dialog. HH is
-        // 24-hour and aa adds the marker, so a mid-afternoon time reads like "14:05:09 PM".
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss aa");
+        // The time is taken once, when the view is created, and reused in the photo dialog. hh is
+        // 12-hour and aa adds the marker, so a mid-afternoon time reads like "02:05:09 PM".
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
         s_date = simpleDateFormat.format(Calendar.getInstance().getTime());
         mydate = "Date:" + s_date;
         // Must run before any field below is used, since it binds every view from myview.
@@ -238,14 +253,13 @@ public class PendingFragment extends Fragment {
                             // the error text follows the first ':' if the server sent one
                             String[] parts = jArray.split(":");
                             // "Error:Not found" splits to ["Error", "Not found"], so "Not found"
-                            // is shown. Text after a second ':' is dropped, and with no ':' no
-                            // dialog is shown.
-                            String msg = parts.length > 1 ? parts[1] : null;
+                            // is shown. Text after a second ':' is dropped, and with no ':' a
+                            // failure text is shown.
+                            String msg = parts.length > 1 ? parts[1] : "Request failed. Please try again.";
                             if (msg!=null){
                                 customDialog.setMessage(msg);
                                 customDialog.show();
                             }
-                            // The OK listener is set even when no message was shown.
                             customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -267,7 +281,7 @@ public class PendingFragment extends Fragment {
                     // A timeout shows the fixed connection_timeout text. Any other failure shows
                     // the throwable's own message.
                     if (t instanceof SocketTimeoutException) {
-                        GeneralFunction.DisplayMessage(customDialog, getString(R.string.connection_timeout));
+                        GeneralFunction.DisplayMessage(customDialog, context.getString(R.string.connection_timeout));
                     } else {
                         t.printStackTrace();
                         GeneralFunction.DisplayMessage(customDialog, t.getMessage());
@@ -299,7 +313,7 @@ public class PendingFragment extends Fragment {
                         if (jArray.equals("anyType{}") || jArray.startsWith("Error") || jArray.equals("")) {
                             // the error text follows the first ':' if the server sent one
                             String[] parts = jArray.split(":");
-                            String msg = parts.length > 1 ? parts[1] : null;
+                            String msg = parts.length > 1 ? parts[1] : "Request failed. Please try again.";
                             if (msg!=null){
                                 customDialog.setMessage(msg);
                                 customDialog.show();
@@ -321,7 +335,7 @@ public class PendingFragment extends Fragment {
                 public void onFailure(Call<String> call, Throwable t) {
                     GeneralFunction.hideProgressDailog();
                     if (t instanceof SocketTimeoutException) {
-                        GeneralFunction.DisplayMessage(customDialog, getString(R.string.connection_timeout));
+                        GeneralFunction.DisplayMessage(customDialog, context.getString(R.string.connection_timeout));
                     } else {
                         t.printStackTrace();
                         GeneralFunction.DisplayMessage(customDialog, t.getMessage());
@@ -329,6 +343,12 @@ public class PendingFragment extends Fragment {
                 }
             });
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        CameraUtils.showCapture(context, img, requestCode, resultCode, data);
     }
 
     @Override

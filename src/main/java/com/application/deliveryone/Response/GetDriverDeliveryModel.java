@@ -1,10 +1,12 @@
 package com.application.deliveryone.Response;
 
+import java.io.Serializable;
+
 /**
  * One delivery as GetDriverDelivery returns it; the fields carry the server's JSON keys.
  * StartDate and EndDate read "dd/MM/yyyy hh:mm:ss a".
  */
-public class GetDriverDeliveryModel {
+public class GetDriverDeliveryModel implements Serializable {
     private String DeliveryId;
     private String Status;
     private String CreatedOn;

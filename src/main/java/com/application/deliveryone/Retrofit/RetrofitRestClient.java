@@ -1,5 +1,7 @@
 package com.application.deliveryone.Retrofit;
 
+import com.application.deliveryone.BuildConfig;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -19,10 +21,11 @@ public class RetrofitRestClient {
     private static OkHttpClient httpClient;
 
     private static OkHttpClient getHttpClient(){
-        // BODY level logs whole requests and responses, including every query parameter.
+        // BODY level logs whole requests and responses, including every query parameter and so the
+        // password, so only a debug build logs them.
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // can be NONE, BASIC, HEADERS, BODY
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         httpClient = new OkHttpClient().newBuilder().addInterceptor(interceptor)
                 .connectTimeout(TIME, TimeUnit.SECONDS)
                 .readTimeout(TIME, TimeUnit.SECONDS)
