@@ -220,10 +220,8 @@ public class MainActivity extends AppCompatActivity {
                             // message part and show that the login failed.
                             String[] errorParts = jArray.split(":");
                             String errorString = errorParts.length > 1 ? errorParts[1] : "Login failed. Please try again.";
-                            if (errorString != null) {
-                                customDialog.setMessage(errorString);
-                                customDialog.show();
-                            }
+                            customDialog.setMessage(errorString);
+                            customDialog.show();
 
 
                             customDialog.okButton.setOnClickListener(view -> customDialog.dismiss());

@@ -329,10 +329,8 @@ public class IntransitFragment extends Fragment {
                         if (jArray.equals("anyType{}") || jArray.startsWith("Error") || jArray.equals("")){
                             String itemSplit[] = jArray.split(":");
                             String dialog = itemSplit.length > 1 ? itemSplit[1] : "Request failed. Please try again.";
-                            if(dialog!=null){
-                                customDialog.setMessage(dialog);
-                                customDialog.show();
-                            }
+                            customDialog.setMessage(dialog);
+                            customDialog.show();
                             customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -256,10 +256,8 @@ public class PendingFragment extends Fragment {
                             // is shown. Text after a second ':' is dropped, and with no ':' a
                             // failure text is shown.
                             String msg = parts.length > 1 ? parts[1] : "Request failed. Please try again.";
-                            if (msg!=null){
-                                customDialog.setMessage(msg);
-                                customDialog.show();
-                            }
+                            customDialog.setMessage(msg);
+                            customDialog.show();
                             customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -314,10 +312,8 @@ public class PendingFragment extends Fragment {
                             // the error text follows the first ':' if the server sent one
                             String[] parts = jArray.split(":");
                             String msg = parts.length > 1 ? parts[1] : "Request failed. Please try again.";
-                            if (msg!=null){
-                                customDialog.setMessage(msg);
-                                customDialog.show();
-                            }
+                            customDialog.setMessage(msg);
+                            customDialog.show();
                             customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
