@@ -25,7 +25,7 @@ public class LatitudeListAdapter extends RecyclerView.Adapter<LatitudeListAdapte
         public MyViewHolder(View view) {
             super(view);
 
-            t1 = (TextView) view.findViewById(R.id.t1);
+            t1 = view.findViewById(R.id.t1);
             t2 = view.findViewById(R.id.t2);
             t3 = view.findViewById(R.id.t3);
 

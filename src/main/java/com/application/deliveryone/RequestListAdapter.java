@@ -45,18 +45,18 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            tv_status = (TextView) view.findViewById(R.id.tv_status);
+            tv_date = view.findViewById(R.id.tv_date);
+            tv_status = view.findViewById(R.id.tv_status);
             tv_source = view.findViewById(R.id.tv_source);
             tv_did = view.findViewById(R.id.tv_did);
             ticketid = view.findViewById(R.id.ticketid);
             totalAmount = view.findViewById(R.id.totalAmount);
             paymentfield = view.findViewById(R.id.paymentfield);
 
-            rl_main_row = (RelativeLayout) view.findViewById(R.id.rl_main_row);
-            checkbox = (ImageView) view.findViewById(R.id.checkbox);
-            call = (ImageView) view.findViewById(R.id.call);
-            location = (ImageView) view.findViewById(R.id.location);
+            rl_main_row = view.findViewById(R.id.rl_main_row);
+            checkbox = view.findViewById(R.id.checkbox);
+            call = view.findViewById(R.id.call);
+            location = view.findViewById(R.id.location);
 
 
         }

@@ -214,17 +214,17 @@ public class CancleFragment extends Fragment {
 
     private void allocateMemory() {
 
-        tv_date = (TextView) myview.findViewById(R.id.i_date);
-        img = (ImageView) myview.findViewById(R.id.i_img);
-        ticket = (EditText) myview.findViewById(R.id.i_ticket);
-        f_back= (ImageView) myview.findViewById(R.id.f_back);
-        amount= (EditText) myview.findViewById(R.id.amount);
-        segmented = (SegmentedGroup) myview.findViewById(R.id.segmented);
-        cash = (RadioButton) myview.findViewById(R.id.cash);
-        credit = (RadioButton) myview.findViewById(R.id.credit);
-        epos = (RadioButton) myview.findViewById(R.id.epos);
-        payid = (RadioButton) myview.findViewById(R.id.payid);
-        menulog = (RadioButton) myview.findViewById(R.id.menulog);
+        tv_date = myview.findViewById(R.id.i_date);
+        img = myview.findViewById(R.id.i_img);
+        ticket = myview.findViewById(R.id.i_ticket);
+        f_back= myview.findViewById(R.id.f_back);
+        amount= myview.findViewById(R.id.amount);
+        segmented = myview.findViewById(R.id.segmented);
+        cash = myview.findViewById(R.id.cash);
+        credit = myview.findViewById(R.id.credit);
+        epos = myview.findViewById(R.id.epos);
+        payid = myview.findViewById(R.id.payid);
+        menulog = myview.findViewById(R.id.menulog);
 
     }
 

@@ -207,15 +207,15 @@ public class DeliveredFragment extends Fragment {
 
     private void allocateMemory() {
 
-        tv_date = (TextView) myview.findViewById(R.id.i_date);
-        img = (ImageView) myview.findViewById(R.id.i_img);
-        ticket = (EditText) myview.findViewById(R.id.i_ticket);
-        f_back= (ImageView) myview.findViewById(R.id.f_back);
-        timerText= (TextView) myview.findViewById(R.id.timerText);
-        amount= (EditText) myview.findViewById(R.id.amount);
-        segmented = (SegmentedGroup) myview.findViewById(R.id.segmented);
-        cash = (RadioButton) myview.findViewById(R.id.cash);
-        credit = (RadioButton) myview.findViewById(R.id.credit);
+        tv_date = myview.findViewById(R.id.i_date);
+        img = myview.findViewById(R.id.i_img);
+        ticket = myview.findViewById(R.id.i_ticket);
+        f_back= myview.findViewById(R.id.f_back);
+        timerText= myview.findViewById(R.id.timerText);
+        amount= myview.findViewById(R.id.amount);
+        segmented = myview.findViewById(R.id.segmented);
+        cash = myview.findViewById(R.id.cash);
+        credit = myview.findViewById(R.id.credit);
 
     }
 

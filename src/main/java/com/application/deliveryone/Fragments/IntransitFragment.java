@@ -273,7 +273,7 @@ public class IntransitFragment extends Fragment {
             hours = seconds / 3600;
             minutes = (seconds % 3600) / 60;
             secs = seconds % 60;
-            time = String.format("%02d:%02d:%02d", (int) hours, (int) minutes, (int) secs);
+            time = String.format("%02d:%02d:%02d", hours, minutes, secs);
             timerText.setText(time);
 
             if (startRun)

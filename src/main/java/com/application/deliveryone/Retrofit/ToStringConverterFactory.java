@@ -17,7 +17,7 @@ public class ToStringConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        return String.class.equals(type) ? (Converter<ResponseBody, String>) ResponseBody::string : null;
+        return String.class.equals(type) ? ResponseBody::string : null;
     }
 
     @Override
