@@ -92,16 +92,12 @@ public class MainActivity extends AppCompatActivity {
         // The header reads the weekday, a comma with no space, then "MMM dd yyyy". Both parts use
         // the default locale.
         SimpleDateFormat formatter = new SimpleDateFormat("MMM dd yyyy", Locale.getDefault());
-        Date now = new Date();
-        String fileName = formatter.format(now);
+        String dateText = formatter.format(new Date());
 
         // Day of the week followed by the date
         DateFormat dateFormat = new SimpleDateFormat("EEEE");
-        Date date2 = new Date();
-
-
-        String dayOfTheWeek = dateFormat.format(date2);
-        date.setText(dayOfTheWeek + "," + fileName);
+        String dayOfTheWeek = dateFormat.format(new Date());
+        date.setText(dayOfTheWeek + "," + dateText);
 
         // Every time this screen is created, the stored session is reset. Splash routes here on
         // the next launch until a login succeeds again.
@@ -181,10 +177,6 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        if (rl_help.getVisibility() == View.VISIBLE) {
-
-        }
-
     }
 
     /**
@@ -347,9 +339,6 @@ public class MainActivity extends AppCompatActivity {
                 ).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
-                if (report.areAllPermissionsGranted()) {
-
-                }
                 if (report.areAllPermissionsGranted()) {
 
 

@@ -38,16 +38,12 @@ public class Signup extends AppCompatActivity {
         listner();
         // Same header format as the login screen: weekday, comma, then "MMM dd yyyy".
         SimpleDateFormat formatter = new SimpleDateFormat("MMM dd yyyy", Locale.getDefault());
-        Date now = new Date();
-        String fileName = formatter.format(now);
+        String dateText = formatter.format(new Date());
 
         // Day of the week followed by the date
         DateFormat dateFormat = new SimpleDateFormat("EEEE");
-        Date date2 = new Date();
-
-
-        String dayOfTheWeek = dateFormat.format(date2);
-        date.setText(dayOfTheWeek + "," + fileName);
+        String dayOfTheWeek = dateFormat.format(new Date());
+        date.setText(dayOfTheWeek + "," + dateText);
     }
 
     private void listner() {

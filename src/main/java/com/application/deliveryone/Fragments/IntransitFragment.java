@@ -139,8 +139,7 @@ public class IntransitFragment extends Fragment {
         // formatted here and parsed there. "hh" with "a" is a 12-hour clock with an AM/PM marker.
         SimpleDateFormat fromUser = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.getDefault());
 
-        Date now = new Date();
-        String currentTime = fromUser.format(now);
+        String currentTime = fromUser.format(new Date());
         // This only sets fields, so it can run before the views are bound.
         setCountDownTimer(current_date,currentTime);
         // Views must be bound here, before any of the setText calls below.
