@@ -223,7 +223,7 @@ public class HomeTest extends AppTestBase {
         String id = RetrofitRestClient.getInstance().addNewDelivery(order).execute().body();
         HashMap<String, String> query = new HashMap<>(Map.of("DeliveryId", id));
         assertTrue(RetrofitRestClient.getInstance().orderInfo(query).execute().body().contains("\"TicketNumber\":\"T-300\""));
-        home.getDeriverDeliveryApi();
+        home.getDriverDeliveryApi();
         awaitStatus(home, id, "PENDING");
     }
 }

@@ -28,7 +28,7 @@ public class ForgotPassword extends AppCompatActivity {
     EditText email;
     Button btn_send;
     CustomDialog customDialog;
-    String jArray = "";
+    String reply = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,27 +58,27 @@ public class ForgotPassword extends AppCompatActivity {
     }
 
     public void App_ForgotPassword() {
-        GeneralFunction.showProgressDailog(this, "Please Wait...", false);
+        GeneralFunction.showProgressDialog(this, "Please Wait...", false);
         HashMap<String, String> parameter = new HashMap<>();
         parameter.put("Email", email.getText().toString().trim());
 
         RetrofitRestClient.getInstance().callForgotPassword(parameter).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                jArray = response.body();
-                GeneralFunction.hideProgressDailog();
+                reply = response.body();
+                GeneralFunction.hideProgressDialog();
                 if (!response.isSuccessful()) {
                     GeneralFunction.DisplayMessage(customDialog, response.message());
-                } else if (jArray.equals("anyType{}") || jArray.startsWith("Error") || jArray.equals("")) {
-                    GeneralFunction.DisplayError(customDialog, jArray);
+                } else if (reply.equals("anyType{}") || reply.startsWith("Error") || reply.equals("")) {
+                    GeneralFunction.DisplayError(customDialog, reply);
                 } else {
-                    GeneralFunction.DisplayMessage(customDialog, jArray);
+                    GeneralFunction.DisplayMessage(customDialog, reply);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                GeneralFunction.hideProgressDailog();
+                GeneralFunction.hideProgressDialog();
                 GeneralFunction.DisplayFailure(customDialog, t);
             }
         });

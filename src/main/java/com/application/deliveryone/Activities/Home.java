@@ -35,7 +35,7 @@ public class Home extends AppCompatActivity {
     RecyclerView rv_delivery;
     FrameLayout frame;
     CustomDialog customDialog;
-    String jArray = "";
+    String reply = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class Home extends AppCompatActivity {
         frame = findViewById(R.id.frame);
         rv_delivery.setLayoutManager(new LinearLayoutManager(this));
         setFragmentName("", false);
-        getDeriverDeliveryApi();
+        getDriverDeliveryApi();
     }
 
     /**
@@ -61,8 +61,8 @@ public class Home extends AppCompatActivity {
         rv_delivery.setVisibility(open ? View.GONE : View.VISIBLE);
     }
 
-    public void getDeriverDeliveryApi() {
-        GeneralFunction.showProgressDailog(this, "Please Wait...", false);
+    public void getDriverDeliveryApi() {
+        GeneralFunction.showProgressDialog(this, "Please Wait...", false);
         HashMap<String, String> map = new HashMap<>();
         map.put("DriverId", DataStorage.read("DriverId", 3).toString());
         map.put("ClientId", DataStorage.read("ClientId", 3).toString());
@@ -70,14 +70,14 @@ public class Home extends AppCompatActivity {
         RetrofitRestClient.getInstance().getDeliveryApi(map).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                jArray = response.body();
-                GeneralFunction.hideProgressDailog();
+                reply = response.body();
+                GeneralFunction.hideProgressDialog();
                 if (!response.isSuccessful()) {
                     GeneralFunction.DisplayMessage(customDialog, response.message());
-                } else if (jArray.equals("anyType{}") || jArray.startsWith("Error") || jArray.equals("")) {
-                    GeneralFunction.DisplayError(customDialog, jArray);
+                } else if (reply.equals("anyType{}") || reply.startsWith("Error") || reply.equals("")) {
+                    GeneralFunction.DisplayError(customDialog, reply);
                 } else {
-                    ArrayList<GetDriverDeliveryModel> list = new Gson().fromJson(jArray, new TypeToken<ArrayList<GetDriverDeliveryModel>>() {
+                    ArrayList<GetDriverDeliveryModel> list = new Gson().fromJson(reply, new TypeToken<ArrayList<GetDriverDeliveryModel>>() {
                     }.getType());
                     rv_delivery.setAdapter(new RequestListAdapter(Home.this, list, getSupportFragmentManager()));
                 }
@@ -85,7 +85,7 @@ public class Home extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                GeneralFunction.hideProgressDailog();
+                GeneralFunction.hideProgressDialog();
                 GeneralFunction.DisplayFailure(customDialog, t);
             }
         });

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
     RelativeLayout rl_cancle, rl_main;
     RelativeLayout rl_help;
     TextView tv_email, tv_call;
-    public String jArray = "";
+    public String reply = "";
 
 
     @Override
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
      * client.
      */
     public void App_ValidateLogin() {
-        GeneralFunction.showProgressDailog(this, "Please Wait...", false);
+        GeneralFunction.showProgressDialog(this, "Please Wait...", false);
         HashMap<String, String> parameter = new HashMap<String, String>();
 
         parameter.put("Username", userid.getText().toString());
@@ -201,16 +201,16 @@ public class MainActivity extends AppCompatActivity {
                     // The response's text holds the request URL, and with it the password.
                     if (BuildConfig.DEBUG) Log.e("mytag", "resposne===" + response);
 
-                    jArray = response.body();
-                    GeneralFunction.hideProgressDailog();
+                    reply = response.body();
+                    GeneralFunction.hideProgressDialog();
                     if (response.isSuccessful()) {
 
                         // The server signals a failed login with "anyType{}", an empty reply, or
                         // text starting with "Error".
-                        if (jArray.equals("anyType{}") || jArray.startsWith("Error") || jArray.equals("")) {
+                        if (reply.equals("anyType{}") || reply.startsWith("Error") || reply.equals("")) {
                             // Error replies look like "Error:<message>"; other replies have no
                             // message part and show that the login failed.
-                            String[] errorParts = jArray.split(":");
+                            String[] errorParts = reply.split(":");
                             String errorString = errorParts.length > 1 ? errorParts[1] : "Login failed. Please try again.";
                             customDialog.setMessage(errorString);
                             customDialog.show();
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
                                 // FirstName and ClientId. Each element overwrites the stored
                                 // values, so the last one wins. An empty array still opens Home
                                 // but leaves isLogin false.
-                                JSONArray arr = new JSONArray(jArray);
+                                JSONArray arr = new JSONArray(reply);
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject jsonObject = arr.getJSONObject(i);
                                     dataStorage.write("isLogin", true);
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    GeneralFunction.hideProgressDailog();
+                    GeneralFunction.hideProgressDialog();
                     // Timeouts get a fixed message. Any other failure shows the throwable's own
                     // message.
                     if (t instanceof SocketTimeoutException) {

@@ -35,7 +35,7 @@ public class Signup extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         allocateMemory();
-        listner();
+        listener();
         // Same header format as the login screen: weekday, comma, then "MMM dd yyyy".
         SimpleDateFormat formatter = new SimpleDateFormat("MMM dd yyyy", Locale.getDefault());
         String dateText = formatter.format(new Date());
@@ -46,7 +46,7 @@ public class Signup extends AppCompatActivity {
         date.setText(dayOfTheWeek + "," + dateText);
     }
 
-    private void listner() {
+    private void listener() {
         btn_signup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -12,14 +12,14 @@ import com.application.deliveryone.R;
 import com.application.deliveryone.Utils.DataStorage;
 
 /**
- * Waits splsah_time, then opens Home or the login screen depending on the stored isLogin flag.
+ * Waits splash_time, then opens Home or the login screen depending on the stored isLogin flag.
  */
 public class Splash extends AppCompatActivity {
     Context context;
     /**
      * Delay in milliseconds.
      */
-    int splsah_time=3000;
+    int splash_time=3000;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class Splash extends AppCompatActivity {
                 }
 
             }
-        }, splsah_time);
+        }, splash_time);
 
     }
 }

@@ -241,6 +241,6 @@ public class CancleFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         ((Home)context).setFragmentName("",false);
-        ((Home)context).getDeriverDeliveryApi();
+        ((Home)context).getDriverDeliveryApi();
     }
 }

@@ -56,7 +56,7 @@ public class DeliveredFragment extends Fragment {
     ImageView back,deliveryimg;
 
     String s_date,f_date,time1,time2;
-    String [] date_sprate;
+    String [] date_parts;
 
     /**
      * The system recreates the screen with this after a rotation or a restore; onCreateView then
@@ -124,9 +124,9 @@ public class DeliveredFragment extends Fragment {
 
         // The end date needs at least three space-separated parts. The first part is dropped, and
         // the second and third are joined with one space for the timer text.
-        date_sprate= s_date.split(" ");
-        time1=date_sprate[1];
-        time2=date_sprate[2];
+        date_parts= s_date.split(" ");
+        time1=date_parts[1];
+        time2=date_parts[2];
 
         f_date=time1+" "+time2;
         timerText.setText(f_date);
@@ -232,6 +232,6 @@ public class DeliveredFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         ((Home)context).setFragmentName("",false);
-        ((Home)context).getDeriverDeliveryApi();
+        ((Home)context).getDriverDeliveryApi();
     }
 }

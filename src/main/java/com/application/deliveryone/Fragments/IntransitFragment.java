@@ -61,7 +61,7 @@ public class IntransitFragment extends Fragment {
     FragmentManager fragmentManager;
     private long NewLong;
     private long diff;
-    String[] date_sprate;
+    String[] date_parts;
     String[] cdate_sp;
     String s_date , c_final_time;
     Date Date1 = null;
@@ -71,10 +71,10 @@ public class IntransitFragment extends Fragment {
     RadioButton cash,credit,epos,payid,menulog;
     CustomDialog customDialog;
     private ArrayList<String> paymentlist=new ArrayList<>();
-    int deriverid;
+    int driverid;
     int clientid;
     DataStorage dataStorage;
-    String jArray;
+    String reply;
     Button btn_add;
     long st_time;
     private String time;
@@ -131,17 +131,17 @@ public class IntransitFragment extends Fragment {
         handler=new Handler();
         // The stored ClientId and DriverId must be integer strings, or parseInt throws.
         clientid=Integer.parseInt(DataStorage.read("ClientId",3).toString());
-        deriverid=Integer.parseInt(DataStorage.read("DriverId",3).toString());
+        driverid=Integer.parseInt(DataStorage.read("DriverId",3).toString());
         mydate="Date:"+getDriverDeliveryModel.getStartDate();
         current_date=getDriverDeliveryModel.getStartDate();
 
-        // This pattern must match the one in setCountDownTimer, because the current time is
+        // This pattern must match the one in setElapsedSeconds, because the current time is
         // formatted here and parsed there. "hh" with "a" is a 12-hour clock with an AM/PM marker.
-        SimpleDateFormat fromUser = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.getDefault());
 
-        String currentTime = fromUser.format(new Date());
+        String currentTime = formatter.format(new Date());
         // This only sets fields, so it can run before the views are bound.
-        setCountDownTimer(current_date,currentTime);
+        setElapsedSeconds(current_date,currentTime);
         // Views must be bound here, before any of the setText calls below.
         allocateMemory();
         tv_date.setText(mydate);
@@ -240,13 +240,13 @@ public class IntransitFragment extends Fragment {
     }
 
     /**
-     * Despite its name, this counts up: seconds becomes the time elapsed from s_date to f_date,
+     * Sets seconds to the time elapsed from s_date to f_date,
      * both parsed as "dd/MM/yyyy hh:mm:ss a". A start of 02:00:00 PM and a current time of
      * 02:05:30 PM on the same day give 330000 ms, so 330 seconds. A start later than the device
      * clock gives a negative count. If either string fails to parse, seconds keeps its previous
      * value.
      */
-    private void setCountDownTimer(String s_date,String f_date) {
+    private void setElapsedSeconds(String s_date,String f_date) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
         Date date1 = null;
         Date date2 = null;
@@ -308,27 +308,27 @@ public class IntransitFragment extends Fragment {
      * call.
      */
     public void EndDeliveryApi() {
-        GeneralFunction.showProgressDailog(context,"Please Wait...", false);
+        GeneralFunction.showProgressDialog(context,"Please Wait...", false);
         HashMap data = new HashMap<>();
         data.put("DeliveryId",""+getDriverDeliveryModel.getDeliveryId());
 
-        Call<String> getassign_reg = RetrofitRestClient.getInstance().endDeliveryApi(data);
-        if (getassign_reg != null) {
-            getassign_reg.enqueue(new Callback<String>() {
+        Call<String> endDeliveryObj = RetrofitRestClient.getInstance().endDeliveryApi(data);
+        if (endDeliveryObj != null) {
+            endDeliveryObj.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    jArray = response.body();
-                    GeneralFunction.hideProgressDailog();
+                    reply = response.body();
+                    GeneralFunction.hideProgressDialog();
                     if (!response.isSuccessful()) {
                         GeneralFunction.DisplayMessage(customDialog,response.message());
                     } else {
                         // An "anyType{}", empty or "Error" body counts as failure. Only the text
                         // between the first and second colon is shown, so "Error:Not found" shows
                         // "Not found". A body with no colon shows a failure text.
-                        if (jArray.equals("anyType{}") || jArray.startsWith("Error") || jArray.equals("")){
-                            String itemSplit[] = jArray.split(":");
-                            String dialog = itemSplit.length > 1 ? itemSplit[1] : "Request failed. Please try again.";
-                            customDialog.setMessage(dialog);
+                        if (reply.equals("anyType{}") || reply.startsWith("Error") || reply.equals("")){
+                            String itemSplit[] = reply.split(":");
+                            String msg = itemSplit.length > 1 ? itemSplit[1] : "Request failed. Please try again.";
+                            customDialog.setMessage(msg);
                             customDialog.show();
                             customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -347,7 +347,7 @@ public class IntransitFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    GeneralFunction.hideProgressDailog();
+                    GeneralFunction.hideProgressDialog();
                     // A timeout shows a fixed message; any other failure shows the throwable's own
                     // message.
                     if (t instanceof SocketTimeoutException) {
@@ -381,6 +381,6 @@ public class IntransitFragment extends Fragment {
         super.onDestroy();
         handler.removeCallbacks(runnable);
         ((Home)context).setFragmentName("",false);
-        ((Home)context).getDeriverDeliveryApi();
+        ((Home)context).getDriverDeliveryApi();
     }
 }

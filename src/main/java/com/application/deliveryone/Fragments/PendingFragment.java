@@ -60,8 +60,8 @@ public class PendingFragment extends Fragment {
     RadioButton cash, credit, epos, payid, menulog;
     Button btn_start, btn_cancle;
     GetDriverDeliveryModel getDriverDeliveryModel;
-    int deriverid, clientid;
-    String jArray;
+    int driverid, clientid;
+    String reply;
     CustomDialog customDialog;
     DataStorage dataStorage;
 
@@ -102,7 +102,7 @@ public class PendingFragment extends Fragment {
         // The stored values must be numeric text, or parseInt throws NumberFormatException while
         // the view is being created.
         clientid = Integer.parseInt(DataStorage.read("ClientId", 3).toString());
-        deriverid = Integer.parseInt(DataStorage.read("DriverId", 3).toString());
+        driverid = Integer.parseInt(DataStorage.read("DriverId", 3).toString());
         // The time is taken once, when the view is created, and reused in the photo dialog. hh is
         // 12-hour and aa adds the marker, so a mid-afternoon time reads like "02:05:09 PM".
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa");
@@ -231,7 +231,7 @@ public class PendingFragment extends Fragment {
     public void cancleDelivery() {
         // Sends the delivery id as a string query parameter. The progress dialog is hidden in both
         // onResponse and onFailure.
-        GeneralFunction.showProgressDailog(context, "Please Wait...", false);
+        GeneralFunction.showProgressDialog(context, "Please Wait...", false);
         HashMap<String, String> map = new HashMap<>();
         map.put("DeliveryId", "" + getDriverDeliveryModel.getDeliveryId());
 
@@ -242,16 +242,16 @@ public class PendingFragment extends Fragment {
                 public void onResponse(Call<String> call, Response<String> response) {
                     // The body is read before the success check. It is only used on a successful
                     // response.
-                    jArray = response.body();
-                    GeneralFunction.hideProgressDailog();
+                    reply = response.body();
+                    GeneralFunction.hideProgressDialog();
                     if (!response.isSuccessful()) {
                         GeneralFunction.DisplayMessage(customDialog, response.message());
                     } else {
                         // The body "anyType{}", an empty body, or any text starting with "Error"
                         // counts as a failure even with a 2xx status.
-                        if (jArray.equals("anyType{}") || jArray.startsWith("Error") || jArray.equals("")) {
+                        if (reply.equals("anyType{}") || reply.startsWith("Error") || reply.equals("")) {
                             // the error text follows the first ':' if the server sent one
-                            String[] parts = jArray.split(":");
+                            String[] parts = reply.split(":");
                             // "Error:Not found" splits to ["Error", "Not found"], so "Not found"
                             // is shown. Text after a second ':' is dropped, and with no ':' a
                             // failure text is shown.
@@ -265,7 +265,7 @@ public class PendingFragment extends Fragment {
                                 }
                             });
                         } else {
-                            jArray = response.body();
+                            reply = response.body();
                             // Leaving the screen destroys this fragment, and onDestroy then
                             // reloads Home's delivery list.
                             fragmentManager.popBackStack();
@@ -275,7 +275,7 @@ public class PendingFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    GeneralFunction.hideProgressDailog();
+                    GeneralFunction.hideProgressDialog();
                     // A timeout shows the fixed connection_timeout text. Any other failure shows
                     // the throwable's own message.
                     if (t instanceof SocketTimeoutException) {
@@ -292,7 +292,7 @@ public class PendingFragment extends Fragment {
     //DriverDeliveryStart
     public void startDelivery() {
         // Same request and response handling as cancleDelivery; only the endpoint differs.
-        GeneralFunction.showProgressDailog(context, "Please Wait...", false);
+        GeneralFunction.showProgressDialog(context, "Please Wait...", false);
         HashMap<String, String> map = new HashMap<>();
         map.put("DeliveryId", "" + getDriverDeliveryModel.getDeliveryId());
 
@@ -301,16 +301,16 @@ public class PendingFragment extends Fragment {
             startDeliveryObj.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    jArray = response.body();
-                    GeneralFunction.hideProgressDailog();
+                    reply = response.body();
+                    GeneralFunction.hideProgressDialog();
                     if (!response.isSuccessful()) {
                         GeneralFunction.DisplayMessage(customDialog, response.message());
                     } else {
                         // Same failure rules as in cancleDelivery: "anyType{}", an empty body, or
                         // an "Error" prefix.
-                        if (jArray.equals("anyType{}") || jArray.startsWith("Error") || jArray.equals("")) {
+                        if (reply.equals("anyType{}") || reply.startsWith("Error") || reply.equals("")) {
                             // the error text follows the first ':' if the server sent one
-                            String[] parts = jArray.split(":");
+                            String[] parts = reply.split(":");
                             String msg = parts.length > 1 ? parts[1] : "Request failed. Please try again.";
                             customDialog.setMessage(msg);
                             customDialog.show();
@@ -321,7 +321,7 @@ public class PendingFragment extends Fragment {
                                 }
                             });
                         } else {
-                            jArray = response.body();
+                            reply = response.body();
                             fragmentManager.popBackStack();
                         }
                     }
@@ -329,7 +329,7 @@ public class PendingFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    GeneralFunction.hideProgressDailog();
+                    GeneralFunction.hideProgressDialog();
                     if (t instanceof SocketTimeoutException) {
                         GeneralFunction.DisplayMessage(customDialog, context.getString(R.string.connection_timeout));
                     } else {
@@ -351,6 +351,6 @@ public class PendingFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         ((Home) context).setFragmentName("", false);
-        ((Home) context).getDeriverDeliveryApi();
+        ((Home) context).getDriverDeliveryApi();
     }
 }

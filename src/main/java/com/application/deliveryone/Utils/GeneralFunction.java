@@ -44,12 +44,12 @@ public class GeneralFunction {
         }
     }
 
-    public static void showProgressDailog(Context context, String message, boolean cancelable) {
-        hideProgressDailog();
+    public static void showProgressDialog(Context context, String message, boolean cancelable) {
+        hideProgressDialog();
         progressDialog = ProgressDialog.show(context, null, message, true, cancelable);
     }
 
-    public static void hideProgressDailog() {
+    public static void hideProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
